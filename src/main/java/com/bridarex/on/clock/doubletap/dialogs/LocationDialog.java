@@ -1,0 +1,124 @@
+package com.bridarex.on.clock.doubletap.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bridarex.on.clock.doubletap.R;
+import com.bridarex.on.clock.doubletap.utils.PreferenceUtils;
+
+/**
+ * Lets the user pick top, center or bottom for the date and time. s holds the pending choice until
+ * OK.
+ */
+public class LocationDialog extends Dialog implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+    private RadioButton radioBottom, radioCenter, radioTop;
+    private OnPositionChanged event;
+    private Context mContext;
+    private String s;
+    private TextView tvPositionCancel, tvPositionOk;
+
+    public LocationDialog(@NonNull Context context, OnPositionChanged event) {
+        super(context);
+        this.mContext = context;
+        this.event = event;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_location);
+
+        radioBottom = (RadioButton) findViewById(R.id.radio_bottom);
+        radioCenter = (RadioButton) findViewById(R.id.radio_center);
+        radioTop = (RadioButton) findViewById(R.id.radio_top);
+        tvPositionCancel = (TextView) findViewById(R.id.tv_position_cancel);
+        tvPositionOk = (TextView) findViewById(R.id.tv_position_ok);
+
+
+        // If the stored value is none of the three cases, no button starts checked and s keeps
+        // that value. OK would then pass it back unchanged.
+        s = PreferenceUtils.getDateTimePosition(mContext);
+        switch (s) {
+            case "top":
+                radioTop.setChecked(true);
+                radioCenter.setChecked(false);
+                radioBottom.setChecked(false);
+                break;
+            case "center":
+                radioTop.setChecked(false);
+                radioCenter.setChecked(true);
+                radioBottom.setChecked(false);
+                break;
+            case "bottom":
+                radioTop.setChecked(false);
+                radioCenter.setChecked(false);
+                radioBottom.setChecked(true);
+                break;
+        }
+
+        // Listeners are attached only after the initial state is set, so the setChecked calls
+        // above do not fire onCheckedChanged.
+        radioBottom.setOnCheckedChangeListener(this);
+        radioCenter.setOnCheckedChangeListener(this);
+        radioTop.setOnCheckedChangeListener(this);
+
+        tvPositionCancel.setOnClickListener(this);
+        tvPositionOk.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
+            case R.id.radio_top:
+                if (isChecked) {
+                    radioTop.setChecked(true);
+                    radioCenter.setChecked(false);
+                    radioBottom.setChecked(false);
+                    s = "top";
+                }
+                break;
+            case R.id.radio_center:
+                if (isChecked) {
+                    radioTop.setChecked(false);
+                    radioCenter.setChecked(true);
+                    radioBottom.setChecked(false);
+                    s = "center";
+                }
+                break;
+            case R.id.radio_bottom:
+                if (isChecked) {
+                    radioTop.setChecked(false);
+                    radioCenter.setChecked(false);
+                    radioBottom.setChecked(true);
+                    s = "bottom";
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_position_cancel:
+                dismiss();
+                break;
+            case R.id.tv_position_ok:
+                // The dialog closes before the pending position is passed on. Cancel passes
+                // nothing.
+                dismiss();
+                event.updatePosition(s);
+                break;
+        }
+    }
+
+    public interface OnPositionChanged {
+        void updatePosition(String s);
+    }
+}
