@@ -56,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
             case 4:
                 // Acts on boot only if the saved service state is true.
                 if (PreferenceUtils.getServiceState(context))
-                    context.sendBroadcast(new Intent(context, MyService.class));
+                    context.startService(new Intent(context, MyService.class));
                 break;
             default:
                 // Register the call state listener only once
