@@ -44,8 +44,9 @@ public class ColorSeekBar extends View {
             int r = Color.red(c) - Color.red(color);
             int g = Color.green(c) - Color.green(color);
             int b = Color.blue(c) - Color.blue(color);
-            if (r * r + g * g + b * b < nearest) {
-                nearest = r * r + g * g + b * b;
+            int distance = r * r + g * g + b * b;
+            if (distance < nearest) {
+                nearest = distance;
                 position = p;
             }
         }
