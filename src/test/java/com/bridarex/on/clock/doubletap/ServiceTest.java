@@ -12,8 +12,10 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.IWindowSession;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -33,7 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,8 +85,8 @@ public class ServiceTest extends AppCase {
     /**
      * The service times taps with the wall clock, so the pause is a real one.
      */
-    private void doubleTap(View view, long pauseMillis) throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
+    private void tap(View view, int times, long pauseMillis) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
             long now = SystemClock.uptimeMillis();
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -186,15 +192,39 @@ public class ServiceTest extends AppCase {
         shadowOf(sensors).addSensor(proximity);
         startService();
         send(Intent.ACTION_SCREEN_OFF);
-        doubleTap(overlay(), 1100);
+        tap(overlay(), 2, 1100);
         assertNotNull(overlay());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
-        doubleTap(overlay(), 0);
+        tap(overlay(), 2, 0);
         assertNotNull(overlay());
 
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{5}).build());
-        doubleTap(overlay(), 0);
+        // A lone tap, a pause, then a quick double tap.
+        tap(overlay(), 1, 1100);
+        tap(overlay(), 2, 0);
+        assertNull(overlay());
+    }
+
+    @Test
+    public void aRefusedOverlayWindowLeavesTheServiceRunning() {
+        startService();
+        // The window manager refuses the overlay, as it does when the overlay grant is taken back.
+        IWindowSession session = ReflectionHelpers.callStaticMethod(ShadowWindowManagerGlobal.class, "getWindowSession");
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", Proxy.newProxyInstance(IWindowSession.class.getClassLoader(),
+                new Class<?>[]{IWindowSession.class}, (proxy, method, args) -> method.getName().startsWith("addToDisplay")
+                        ? WindowManagerGlobal.ADD_PERMISSION_DENIED : method.invoke(session, args)));
+        send(Intent.ACTION_SCREEN_OFF);
+        ReflectionHelpers.setStaticField(ShadowWindowManagerGlobal.class, "windowSession", session);
+        send(Intent.ACTION_SCREEN_OFF);
+        send(Intent.ACTION_SCREEN_OFF);
+        assertNotNull(overlay().getParent());
+    }
+
+    @Test
+    public void aServiceStartedTwiceLeavesNoClockBehindWhenItStops() {
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        send(Intent.ACTION_SCREEN_OFF);
         assertNull(overlay());
     }
 

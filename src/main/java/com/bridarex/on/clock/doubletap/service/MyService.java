@@ -141,6 +141,9 @@ public class MyService extends Service implements SensorEventListener {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction("com.hide.view");
+        // A second start replaces the receiver of the first.
+        if (mReceiver != null)
+            mContext.unregisterReceiver(mReceiver);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -156,11 +159,14 @@ public class MyService extends Service implements SensorEventListener {
                             Log.d("acb", "1");
                         } catch (Exception e) {
                             Log.d("acb", e.getMessage());
-                            wManager.removeView(rootView);
-                            wManager.addView(rootView, params);
-                            initUI();
-                            declareUI();
-                            initView();
+                            // Only an overlay that is still attached is taken down and laid again.
+                            if (rootView.getParent() != null) {
+                                wManager.removeView(rootView);
+                                wManager.addView(rootView, params);
+                                initUI();
+                                declareUI();
+                                initView();
+                            }
                         }
                         break;
                     // Custom broadcast that takes the overlay down; the catch covers a view that
@@ -198,6 +204,10 @@ public class MyService extends Service implements SensorEventListener {
                     case MotionEvent.ACTION_DOWN:
                         mDownX = event.getX();
                         mDownY = event.getY();
+                        // A press later than MAX_DURATION after the first one starts over.
+                        if (System.currentTimeMillis() - startTime > MAX_DURATION) {
+                            touchCount = 0;
+                        }
                         if (touchCount == 0) {
                             startTime = System.currentTimeMillis();
                             touchCount++;
