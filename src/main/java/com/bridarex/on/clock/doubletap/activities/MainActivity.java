@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     if (Utils.checkPermission(PERMISSIONS, this) == 0) {
                         // From API 23, drawing over other apps needs a separate user grant. Below
                         // that, the service starts directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // When the overlay grant is missing, the system settings page for this
                             // package opens. Request code 12 brings the return to
                             // onActivityResult.
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
                     } else {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Runtime requests exist only from API 23. All five permissions are
                             // asked for together under PERMISSION_CODE.
                             requestPermissions(PERMISSIONS, PERMISSION_CODE);
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 12:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The grant is read from canDrawOverlays, not from resultCode.
                     if (Settings.canDrawOverlays(this)) {
                         startService(new Intent(this, MyService.class));

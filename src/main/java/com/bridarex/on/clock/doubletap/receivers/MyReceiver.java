@@ -7,6 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.bridarex.on.clock.doubletap.service.MyService;
+import com.bridarex.on.clock.doubletap.utils.Constants;
 import com.bridarex.on.clock.doubletap.utils.PreferenceUtils;
 
 public class MyReceiver extends BroadcastReceiver {
@@ -40,18 +41,18 @@ public class MyReceiver extends BroadcastReceiver {
 
         switch (actionType) {
             case 0:
-                context.sendBroadcast(new Intent("com.screen.off"));
+                context.sendBroadcast(new Intent(Constants.Intents.SCREEN_OFF));
                 break;
             // Power connected, power disconnected and SMS received all send the same hide
             // broadcast.
             case 1:
-                context.sendBroadcast(new Intent("com.hide.view"));
+                context.sendBroadcast(new Intent(Constants.Intents.HIDE_VIEW));
                 break;
             case 2:
-                context.sendBroadcast(new Intent("com.hide.view"));
+                context.sendBroadcast(new Intent(Constants.Intents.HIDE_VIEW));
                 break;
             case 3:
-                context.sendBroadcast(new Intent("com.hide.view"));
+                context.sendBroadcast(new Intent(Constants.Intents.HIDE_VIEW));
                 break;
             case 4:
                 // Acts on boot only if the saved service state is true.
@@ -86,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
             // Only ringing hides the view. Other call states are ignored.
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    mContext.sendBroadcast(new Intent("com.hide.view"));
+                    mContext.sendBroadcast(new Intent(Constants.Intents.HIDE_VIEW));
                     break;
             }
             super.onCallStateChanged(state, incomingNumber);

@@ -35,10 +35,13 @@ import android.widget.TextClock;
 
 import com.bridarex.on.clock.doubletap.R;
 import com.bridarex.on.clock.doubletap.activities.SplashActivity;
+import com.bridarex.on.clock.doubletap.utils.Constants;
 import com.bridarex.on.clock.doubletap.utils.PreferenceUtils;
 import com.bridarex.on.clock.doubletap.utils.Utils;
 import com.bridarex.on.clock.doubletap.widgets.TextClockCustomFont;
 import com.bridarex.on.clock.doubletap.widgets.TextViewCustomFont;
+
+import java.util.Calendar;
 
 /**
  * Foreground service that lays a clock overlay over the screen at screen off. A double tap removes
@@ -93,7 +96,7 @@ public class MyService extends Service implements SensorEventListener {
         mContext = getBaseContext();
         sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-        sensorManager.registerListener(this, proximitySensor, 3);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         // Full-screen overlay that shows over the lock screen and keeps the display on while it is
         // attached.
@@ -106,7 +109,7 @@ public class MyService extends Service implements SensorEventListener {
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 PixelFormat.TRANSPARENT);
         // Sets the overlay window to the lowest brightness while it is visible.
-        params.screenBrightness = 0;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Inflated with no parent because WindowManager attaches it as a top-level window.
@@ -140,7 +143,7 @@ public class MyService extends Service implements SensorEventListener {
         startForeground(1, builder.build());
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        filter.addAction("com.hide.view");
+        filter.addAction(Constants.Intents.HIDE_VIEW);
         // A second start replaces the receiver of the first.
         if (mReceiver != null)
             mContext.unregisterReceiver(mReceiver);
@@ -171,7 +174,7 @@ public class MyService extends Service implements SensorEventListener {
                         break;
                     // Custom broadcast that takes the overlay down; the catch covers a view that
                     // is not attached.
-                    case "com.hide.view":
+                    case Constants.Intents.HIDE_VIEW:
                         try {
                             wManager.removeView(rootView);
                         } catch (Exception e) {
@@ -333,10 +336,10 @@ public class MyService extends Service implements SensorEventListener {
             }
         }
 
-        // A day value of 1 highlights tvDay6, and values 2 to 7 highlight tvDay0 to tvDay5. The
+        // SUNDAY highlights tvDay6, and MONDAY to SATURDAY highlight tvDay0 to tvDay5. The
         // current day is fully opaque and the rest are drawn at 0.4 alpha.
         switch (Utils.getDayOfWeek(System.currentTimeMillis())) {
-            case 1:
+            case Calendar.SUNDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(0.4f);
@@ -345,7 +348,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay5.setAlpha(0.4f);
                 tvDay6.setAlpha(1f);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 tvDay0.setAlpha(1f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(0.4f);
@@ -355,7 +358,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay6.setAlpha(0.4f);
                 break;
 
-            case 3:
+            case Calendar.TUESDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(1f);
                 tvDay2.setAlpha(0.4f);
@@ -365,7 +368,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay6.setAlpha(0.4f);
                 break;
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(1f);
@@ -375,7 +378,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay6.setAlpha(0.4f);
                 break;
 
-            case 5:
+            case Calendar.THURSDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(0.4f);
@@ -384,7 +387,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay5.setAlpha(0.4f);
                 tvDay6.setAlpha(0.4f);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(0.4f);
@@ -393,7 +396,7 @@ public class MyService extends Service implements SensorEventListener {
                 tvDay5.setAlpha(0.4f);
                 tvDay6.setAlpha(0.4f);
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(0.4f);
