@@ -100,34 +100,34 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     // Init views
     private void initUI() {
-        layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
-        layoutService = (RelativeLayout) findViewById(R.id.layout_service);
-        toggleService = (ToggleButton) findViewById(R.id.toggle_service);
-        tvDate = (TextClockCustomFont) findViewById(R.id.tv_date);
-        tvHour = (TextClockCustomFont) findViewById(R.id.tv_hour);
-        layoutDateTime = (LinearLayout) findViewById(R.id.layout_date_time);
-        layoutTry = (FrameLayout) findViewById(R.id.layout_try);
-        layoutSetFont = (LinearLayout) findViewById(R.id.layout_set_font);
-        layoutChangeBackground = (LinearLayout) findViewById(R.id.layout_change_background);
-        sbHourSize = (SeekBar) findViewById(R.id.sb_hour_size);
+        layoutAds = findViewById(R.id.layout_ads);
+        layoutService = findViewById(R.id.layout_service);
+        toggleService = findViewById(R.id.toggle_service);
+        tvDate = findViewById(R.id.tv_date);
+        tvHour = findViewById(R.id.tv_hour);
+        layoutDateTime = findViewById(R.id.layout_date_time);
+        layoutTry = findViewById(R.id.layout_try);
+        layoutSetFont = findViewById(R.id.layout_set_font);
+        layoutChangeBackground = findViewById(R.id.layout_change_background);
+        sbHourSize = findViewById(R.id.sb_hour_size);
         sbHourSize.setMax(100);
-        tvHourSize = (TextView) findViewById(R.id.tv_hour_size);
-        sbTextColor = (ColorSeekBar) findViewById(R.id.sb_text_color);
+        tvHourSize = findViewById(R.id.tv_hour_size);
+        sbTextColor = findViewById(R.id.sb_text_color);
         sbTextColor.setColor(PreferenceUtils.getTextColor(this));
-        fabPreview = (FloatingActionButton) findViewById(R.id.fab_preview);
-        layoutEnableDate = (RelativeLayout) findViewById(R.id.layout_enable_date);
-        toggleEnableDate = (ToggleButton) findViewById(R.id.toggle_enable_date);
-        layoutChangeLocation = (LinearLayout) findViewById(R.id.layout_change_location);
+        fabPreview = findViewById(R.id.fab_preview);
+        layoutEnableDate = findViewById(R.id.layout_enable_date);
+        toggleEnableDate = findViewById(R.id.toggle_enable_date);
+        layoutChangeLocation = findViewById(R.id.layout_change_location);
 
 
-        tvDay0 = (TextViewCustomFont) findViewById(R.id.tv_date_0);
-        tvDay1 = (TextViewCustomFont) findViewById(R.id.tv_date_1);
-        tvDay2 = (TextViewCustomFont) findViewById(R.id.tv_date_2);
-        tvDay3 = (TextViewCustomFont) findViewById(R.id.tv_date_3);
-        tvDay4 = (TextViewCustomFont) findViewById(R.id.tv_date_4);
-        tvDay5 = (TextViewCustomFont) findViewById(R.id.tv_date_5);
-        tvDay6 = (TextViewCustomFont) findViewById(R.id.tv_date_6);
-        imBattery = (ImageView) findViewById(R.id.im_battery);
+        tvDay0 = findViewById(R.id.tv_date_0);
+        tvDay1 = findViewById(R.id.tv_date_1);
+        tvDay2 = findViewById(R.id.tv_date_2);
+        tvDay3 = findViewById(R.id.tv_date_3);
+        tvDay4 = findViewById(R.id.tv_date_4);
+        tvDay5 = findViewById(R.id.tv_date_5);
+        tvDay6 = findViewById(R.id.tv_date_6);
+        imBattery = findViewById(R.id.im_battery);
     }
 
     // Refresh views in new state
@@ -172,65 +172,65 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         switch (Utils.getDayOfWeek(System.currentTimeMillis())) {
             case Calendar.MONDAY:
                 tvDay0.setAlpha(1);
-                tvDay1.setAlpha((float) 0.4);
-                tvDay2.setAlpha((float) 0.4);
-                tvDay3.setAlpha((float) 0.4);
-                tvDay4.setAlpha((float) 0.4);
-                tvDay5.setAlpha((float) 0.4);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay1.setAlpha(0.4f);
+                tvDay2.setAlpha(0.4f);
+                tvDay3.setAlpha(0.4f);
+                tvDay4.setAlpha(0.4f);
+                tvDay5.setAlpha(0.4f);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.TUESDAY:
-                tvDay0.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
                 tvDay1.setAlpha(1);
-                tvDay2.setAlpha((float) 0.4);
-                tvDay3.setAlpha((float) 0.4);
-                tvDay4.setAlpha((float) 0.4);
-                tvDay5.setAlpha((float) 0.4);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay2.setAlpha(0.4f);
+                tvDay3.setAlpha(0.4f);
+                tvDay4.setAlpha(0.4f);
+                tvDay5.setAlpha(0.4f);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.WEDNESDAY:
-                tvDay0.setAlpha((float) 0.4);
-                tvDay1.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
+                tvDay1.setAlpha(0.4f);
                 tvDay2.setAlpha(1);
-                tvDay3.setAlpha((float) 0.4);
-                tvDay4.setAlpha((float) 0.4);
-                tvDay5.setAlpha((float) 0.4);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay3.setAlpha(0.4f);
+                tvDay4.setAlpha(0.4f);
+                tvDay5.setAlpha(0.4f);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.THURSDAY:
-                tvDay0.setAlpha((float) 0.4);
-                tvDay1.setAlpha((float) 0.4);
-                tvDay2.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
+                tvDay1.setAlpha(0.4f);
+                tvDay2.setAlpha(0.4f);
                 tvDay3.setAlpha(1);
-                tvDay4.setAlpha((float) 0.4);
-                tvDay5.setAlpha((float) 0.4);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay4.setAlpha(0.4f);
+                tvDay5.setAlpha(0.4f);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.FRIDAY:
-                tvDay0.setAlpha((float) 0.4);
-                tvDay1.setAlpha((float) 0.4);
-                tvDay2.setAlpha((float) 0.4);
-                tvDay3.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
+                tvDay1.setAlpha(0.4f);
+                tvDay2.setAlpha(0.4f);
+                tvDay3.setAlpha(0.4f);
                 tvDay4.setAlpha(1);
-                tvDay5.setAlpha((float) 0.4);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay5.setAlpha(0.4f);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.SATURDAY:
-                tvDay0.setAlpha((float) 0.4);
-                tvDay1.setAlpha((float) 0.4);
-                tvDay2.setAlpha((float) 0.4);
-                tvDay3.setAlpha((float) 0.4);
-                tvDay4.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
+                tvDay1.setAlpha(0.4f);
+                tvDay2.setAlpha(0.4f);
+                tvDay3.setAlpha(0.4f);
+                tvDay4.setAlpha(0.4f);
                 tvDay5.setAlpha(1);
-                tvDay6.setAlpha((float) 0.4);
+                tvDay6.setAlpha(0.4f);
                 break;
             case Calendar.SUNDAY:
-                tvDay0.setAlpha((float) 0.4);
-                tvDay1.setAlpha((float) 0.4);
-                tvDay2.setAlpha((float) 0.4);
-                tvDay3.setAlpha((float) 0.4);
-                tvDay4.setAlpha((float) 0.4);
-                tvDay5.setAlpha((float) 0.4);
+                tvDay0.setAlpha(0.4f);
+                tvDay1.setAlpha(0.4f);
+                tvDay2.setAlpha(0.4f);
+                tvDay3.setAlpha(0.4f);
+                tvDay4.setAlpha(0.4f);
+                tvDay5.setAlpha(0.4f);
                 tvDay6.setAlpha(1);
                 break;
         }

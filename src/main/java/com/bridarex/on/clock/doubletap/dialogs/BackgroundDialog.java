@@ -61,14 +61,14 @@ public class BackgroundDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        rvBackground = (RecyclerView) findViewById(R.id.rv_background);
+        rvBackground = findViewById(R.id.rv_background);
         rvBackground.setAdapter(adapter);
         // Three columns: the ten entries above fill four rows (3 + 3 + 3 + 1).
         rvBackground.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
         rvBackground.setHasFixedSize(true);
 
-        tvCancel = (TextView) findViewById(R.id.tv_background_cancel);
-        tvOk = (TextView) findViewById(R.id.tv_background_ok);
+        tvCancel = findViewById(R.id.tv_background_cancel);
+        tvOk = findViewById(R.id.tv_background_ok);
 
         tvCancel.setOnClickListener(this);
         tvOk.setOnClickListener(this);

@@ -34,11 +34,11 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_location);
 
-        radioBottom = (RadioButton) findViewById(R.id.radio_bottom);
-        radioCenter = (RadioButton) findViewById(R.id.radio_center);
-        radioTop = (RadioButton) findViewById(R.id.radio_top);
-        tvPositionCancel = (TextView) findViewById(R.id.tv_position_cancel);
-        tvPositionOk = (TextView) findViewById(R.id.tv_position_ok);
+        radioBottom = findViewById(R.id.radio_bottom);
+        radioCenter = findViewById(R.id.radio_center);
+        radioTop = findViewById(R.id.radio_top);
+        tvPositionCancel = findViewById(R.id.tv_position_cancel);
+        tvPositionOk = findViewById(R.id.tv_position_ok);
 
 
         // If the stored value is none of the three cases, no button starts checked and s keeps

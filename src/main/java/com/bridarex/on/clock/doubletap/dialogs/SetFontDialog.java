@@ -40,7 +40,7 @@ public class SetFontDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_set_font);
 
-        rvFont = (RecyclerView) findViewById(R.id.rv_font);
+        rvFont = findViewById(R.id.rv_font);
 
         // The rows are copied from DBManager each time the dialog is created.
         list.addAll(DBManager.INSTANCE.getFontList());

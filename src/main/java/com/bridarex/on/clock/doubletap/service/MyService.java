@@ -292,20 +292,20 @@ public class MyService extends Service implements SensorEventListener {
 
 
     private void initUI() {
-        layoutRootPreview = (FrameLayout) rootView.findViewById(R.id.layout_root_preview);
+        layoutRootPreview = rootView.findViewById(R.id.layout_root_preview);
         layoutRootPreview.setBackgroundResource(PreferenceUtils.getBackground(this));
-        layoutPreviewDateTime = (LinearLayout) rootView.findViewById(R.id.layout_preview_date_time);
-        tvPreviewDate = (TextClockCustomFont) rootView.findViewById(R.id.tv_preview_date);
-        tvPreviewHour = (TextClockCustomFont) rootView.findViewById(R.id.tv_preview_hour);
-        tvDay0 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_0);
-        tvDay1 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_1);
-        tvDay2 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_2);
-        tvDay3 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_3);
-        tvDay4 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_4);
-        tvDay5 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_5);
-        tvDay6 = (TextViewCustomFont) rootView.findViewById(R.id.tv_date_pre_6);
-        imPrevBattery = (ImageView) rootView.findViewById(R.id.im_prev_battery);
-        tvPrevBatteryLevel = (TextViewCustomFont) rootView.findViewById(R.id.tv_prev_battery_level);
+        layoutPreviewDateTime = rootView.findViewById(R.id.layout_preview_date_time);
+        tvPreviewDate = rootView.findViewById(R.id.tv_preview_date);
+        tvPreviewHour = rootView.findViewById(R.id.tv_preview_hour);
+        tvDay0 = rootView.findViewById(R.id.tv_date_pre_0);
+        tvDay1 = rootView.findViewById(R.id.tv_date_pre_1);
+        tvDay2 = rootView.findViewById(R.id.tv_date_pre_2);
+        tvDay3 = rootView.findViewById(R.id.tv_date_pre_3);
+        tvDay4 = rootView.findViewById(R.id.tv_date_pre_4);
+        tvDay5 = rootView.findViewById(R.id.tv_date_pre_5);
+        tvDay6 = rootView.findViewById(R.id.tv_date_pre_6);
+        imPrevBattery = rootView.findViewById(R.id.im_prev_battery);
+        tvPrevBatteryLevel = rootView.findViewById(R.id.tv_prev_battery_level);
     }
 
     private void declareUI() {
