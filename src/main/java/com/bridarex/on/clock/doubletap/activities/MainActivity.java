@@ -133,25 +133,23 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     // Refresh views in new state
     private void declareUI() {
 
-        ViewGroup.LayoutParams params = layoutDateTime.getLayoutParams();
-
         // This cast holds only while layoutDateTime sits directly inside a FrameLayout. Any other
         // parent makes it throw ClassCastException.
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) params;
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutDateTime.getLayoutParams();
         // A stored value other than "top", "center" or "bottom" leaves the current gravity
         // unchanged.
         switch (PreferenceUtils.getDateTimePosition(this)) {
             case "top":
-                params1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                layoutDateTime.setLayoutParams(params1);
+                frameParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutDateTime.setLayoutParams(frameParams);
                 break;
             case "center":
-                params1.gravity = Gravity.CENTER;
-                layoutDateTime.setLayoutParams(params1);
+                frameParams.gravity = Gravity.CENTER;
+                layoutDateTime.setLayoutParams(frameParams);
                 break;
             case "bottom":
-                params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                layoutDateTime.setLayoutParams(params1);
+                frameParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutDateTime.setLayoutParams(frameParams);
                 break;
         }
 

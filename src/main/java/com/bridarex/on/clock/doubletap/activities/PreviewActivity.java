@@ -69,11 +69,9 @@ public class PreviewActivity extends Activity {
 
     private void declareUI() {
         // Change position of datetime text views ******************************************
-        ViewGroup.LayoutParams params;
-        params = layoutPreviewDateTime.getLayoutParams();
         // This cast requires the date/time layout's parent in activity_preview to be a
         // FrameLayout; any other parent throws ClassCastException.
-        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutPreviewDateTime.getLayoutParams();
         // A value other than these three leaves the gravity and margins as inflated. A null value
         // throws NullPointerException, as any string switch does.
         switch (PreferenceUtils.getDateTimePosition(this)) {
@@ -208,8 +206,7 @@ public class PreviewActivity extends Activity {
             } else if (v instanceof TextViewCustomFont) {
                 ((TextViewCustomFont) v).setTextColor(color);
             } else if (v instanceof ViewGroup) {
-                ViewGroup vgChild = (ViewGroup) v;
-                changeTextColor(vgChild, color);
+                changeTextColor((ViewGroup) v, color);
             }
         }
     }
@@ -227,8 +224,7 @@ public class PreviewActivity extends Activity {
             } else if (v instanceof TextViewCustomFont) {
                 ((TextViewCustomFont) v).changeTypeface(this);
             } else if (v instanceof ViewGroup) {
-                ViewGroup vgChild = (ViewGroup) v;
-                changeTextFont(vgChild);
+                changeTextFont((ViewGroup) v);
             }
         }
     }

@@ -309,29 +309,28 @@ public class MyService extends Service implements SensorEventListener {
     }
 
     private void declareUI() {
-        ViewGroup.LayoutParams params = layoutPreviewDateTime.getLayoutParams();
         // The cast holds only while the date/time block sits directly in a FrameLayout.
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) params;
+        FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutPreviewDateTime.getLayoutParams();
 
         // An unknown position value leaves the current gravity and margins as they are.
         switch (PreferenceUtils.getDateTimePosition(mContext)) {
             case "top": {
-                params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+                frameParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 // Layout margins are in pixels, not density-independent units.
-                params1.topMargin = 40;
-                layoutPreviewDateTime.setLayoutParams(params1);
+                frameParams.topMargin = 40;
+                layoutPreviewDateTime.setLayoutParams(frameParams);
                 break;
             }
 
             case "bottom": {
-                params1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                params1.bottomMargin = 40;
-                layoutPreviewDateTime.setLayoutParams(params1);
+                frameParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                frameParams.bottomMargin = 40;
+                layoutPreviewDateTime.setLayoutParams(frameParams);
                 break;
             }
             case "center": {
-                params1.gravity = Gravity.CENTER;
-                layoutPreviewDateTime.setLayoutParams(params1);
+                frameParams.gravity = Gravity.CENTER;
+                layoutPreviewDateTime.setLayoutParams(frameParams);
                 break;
             }
         }
@@ -473,15 +472,13 @@ public class MyService extends Service implements SensorEventListener {
     private void changeTextColor(ViewGroup vg, int color) {
 
         for (int i = 0; i < vg.getChildCount(); i++) {
-            {
-                // TextClock is checked first, and only non-text ViewGroups are searched further.
-                if (vg.getChildAt(i) instanceof TextClock) {
-                    ((TextClock) vg.getChildAt(i)).setTextColor(color);
-                } else if (vg.getChildAt(i) instanceof TextViewCustomFont) {
-                    ((TextViewCustomFont) vg.getChildAt(i)).setTextColor(color);
-                } else if (vg.getChildAt(i) instanceof ViewGroup) {
-                    changeTextColor((ViewGroup) vg.getChildAt(i), color);
-                }
+            // TextClock is checked first, and only non-text ViewGroups are searched further.
+            if (vg.getChildAt(i) instanceof TextClock) {
+                ((TextClock) vg.getChildAt(i)).setTextColor(color);
+            } else if (vg.getChildAt(i) instanceof TextViewCustomFont) {
+                ((TextViewCustomFont) vg.getChildAt(i)).setTextColor(color);
+            } else if (vg.getChildAt(i) instanceof ViewGroup) {
+                changeTextColor((ViewGroup) vg.getChildAt(i), color);
             }
         }
     }
@@ -489,16 +486,14 @@ public class MyService extends Service implements SensorEventListener {
     private void changeTextFont(ViewGroup vg) {
 
         for (int i = 0; i < vg.getChildCount(); i++) {
-            {
-                // Custom clock views are matched before custom text views; only other ViewGroups
-                // are recursed into.
-                if (vg.getChildAt(i) instanceof TextClockCustomFont) {
-                    ((TextClockCustomFont) vg.getChildAt(i)).changeTypeface(mContext);
-                } else if (vg.getChildAt(i) instanceof TextViewCustomFont) {
-                    ((TextViewCustomFont) vg.getChildAt(i)).changeTypeface(mContext);
-                } else if (vg.getChildAt(i) instanceof ViewGroup) {
-                    changeTextFont((ViewGroup) vg.getChildAt(i));
-                }
+            // Custom clock views are matched before custom text views; only other ViewGroups
+            // are recursed into.
+            if (vg.getChildAt(i) instanceof TextClockCustomFont) {
+                ((TextClockCustomFont) vg.getChildAt(i)).changeTypeface(mContext);
+            } else if (vg.getChildAt(i) instanceof TextViewCustomFont) {
+                ((TextViewCustomFont) vg.getChildAt(i)).changeTypeface(mContext);
+            } else if (vg.getChildAt(i) instanceof ViewGroup) {
+                changeTextFont((ViewGroup) vg.getChildAt(i));
             }
         }
     }
