@@ -11,13 +11,13 @@ public class Ads {
     /**
      * Would show a full-screen ad; none is served.
      */
-    public static void f(Activity activity) {
+    public static void showFullScreen(Activity activity) {
     }
 
     /**
      * Would load a banner into the container; none is served, so the listener hears onError.
      */
-    public static void b(Activity activity, ViewGroup container, OnAdsListener listener) {
+    public static void loadBanner(Activity activity, ViewGroup container, OnAdsListener listener) {
         listener.onError();
     }
 

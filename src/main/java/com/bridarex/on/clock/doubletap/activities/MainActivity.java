@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // during startup do not reach the callbacks.
         initAction();
         ZAndroidSDK.init(this);
-        Ads.f(this);
+        Ads.showFullScreen(this);
         // The ad container is shown only after an ad loads or opens. It is removed from the layout
         // on error.
-        Ads.b(this, layoutAds, new Ads.OnAdsListener() {
+        Ads.loadBanner(this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);
@@ -262,10 +262,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         sbHourSize.setOnSeekBarChangeListener(this);
         sbTextColor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // The third callback value is saved as the text color. The preview and battery
                 // icon then read it back from preferences.
-                PreferenceUtils.setTextColor(MainActivity.this, i2);
+                PreferenceUtils.setTextColor(MainActivity.this, color);
                 changeTextColor(layoutDateTime, PreferenceUtils.getTextColor(MainActivity.this));
                 setBatteryIconWIthColor();
             }
@@ -275,12 +275,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sb_hour_size:
                 // This is the reverse of the mapping in declareUI. Progress 40 saves 100 sp, so
                 // the saved size is always between 60 and 160.
-                PreferenceUtils.setHourSize(this, i + 60);
+                PreferenceUtils.setHourSize(this, progress + 60);
                 tvHourSize.setText(PreferenceUtils.getHourSize(this) + "sp");
                 declareUI();
                 break;
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 locationDialog.show();
                 break;
             case R.id.fab_preview:
-                Ads.f(this);
+                Ads.showFullScreen(this);
                 startActivity(new Intent(this, PreviewActivity.class));
                 break;
         }
@@ -369,11 +369,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.toggle_service:
 
-                if (b) {
+                if (isChecked) {
                     // Only a result of 0 moves on toward starting the service. The same test is
                     // repeated in onRequestPermissionsResult.
                     if (Utils.checkPermission(PERMISSIONS, this) == 0) {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 break;
 
             case R.id.toggle_enable_date:
-                if (b) {
+                if (isChecked) {
                     PreferenceUtils.setEnableDate(true, this);
                     declareUI();
                 } else {

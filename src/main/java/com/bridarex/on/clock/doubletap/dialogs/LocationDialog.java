@@ -13,14 +13,14 @@ import com.bridarex.on.clock.doubletap.R;
 import com.bridarex.on.clock.doubletap.utils.PreferenceUtils;
 
 /**
- * Lets the user pick top, center or bottom for the date and time. s holds the pending choice until
- * OK.
+ * Lets the user pick top, center or bottom for the date and time. position holds the pending
+ * choice until OK.
  */
 public class LocationDialog extends Dialog implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private RadioButton radioBottom, radioCenter, radioTop;
     private OnPositionChanged event;
     private Context mContext;
-    private String s;
+    private String position;
     private TextView tvPositionCancel, tvPositionOk;
 
     public LocationDialog(@NonNull Context context, OnPositionChanged event) {
@@ -41,10 +41,10 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
         tvPositionOk = findViewById(R.id.tv_position_ok);
 
 
-        // If the stored value is none of the three cases, no button starts checked and s keeps
-        // that value. OK would then pass it back unchanged.
-        s = PreferenceUtils.getDateTimePosition(mContext);
-        switch (s) {
+        // If the stored value is none of the three cases, no button starts checked and position
+        // keeps that value. OK would then pass it back unchanged.
+        position = PreferenceUtils.getDateTimePosition(mContext);
+        switch (position) {
             case "top":
                 radioTop.setChecked(true);
                 radioCenter.setChecked(false);
@@ -81,7 +81,7 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
                     radioTop.setChecked(true);
                     radioCenter.setChecked(false);
                     radioBottom.setChecked(false);
-                    s = "top";
+                    position = "top";
                 }
                 break;
             case R.id.radio_center:
@@ -89,7 +89,7 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
                     radioTop.setChecked(false);
                     radioCenter.setChecked(true);
                     radioBottom.setChecked(false);
-                    s = "center";
+                    position = "center";
                 }
                 break;
             case R.id.radio_bottom:
@@ -97,7 +97,7 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
                     radioTop.setChecked(false);
                     radioCenter.setChecked(false);
                     radioBottom.setChecked(true);
-                    s = "bottom";
+                    position = "bottom";
                 }
                 break;
         }
@@ -113,12 +113,12 @@ public class LocationDialog extends Dialog implements CompoundButton.OnCheckedCh
                 // The dialog closes before the pending position is passed on. Cancel passes
                 // nothing.
                 dismiss();
-                event.updatePosition(s);
+                event.updatePosition(position);
                 break;
         }
     }
 
     public interface OnPositionChanged {
-        void updatePosition(String s);
+        void updatePosition(String position);
     }
 }

@@ -68,8 +68,8 @@ public class PreferenceUtils {
     return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(ENABLE_DATE, true);
   }
 
-  public static void setEnableDate(boolean b, Context context) {
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(ENABLE_DATE, b).apply();
+  public static void setEnableDate(boolean enableDate, Context context) {
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(ENABLE_DATE, enableDate).apply();
   }
 
   /**

@@ -68,9 +68,9 @@ public class Utils {
      * permission is granted and a negative value means at least one is missing. Two denials give
      * -2. An empty array returns 0.
      */
-    public static int checkPermission(String[] PERMISSIONS, Context context) {
+    public static int checkPermission(String[] permissions, Context context) {
         int checkPermission = 0;
-        for (String p : PERMISSIONS) {
+        for (String p : permissions) {
             checkPermission += (ContextCompat.checkSelfPermission(context, p));
         }
         return checkPermission;
